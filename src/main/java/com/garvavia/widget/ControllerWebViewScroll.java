@@ -62,6 +62,5 @@ public class ControllerWebViewScroll extends WebView implements Runnable{
 	public void starpausetFor0(){
 		currentScrollY=0;
 		this.startScroll();
-		this.postDelayed(this, 5);  
 	}
 }
