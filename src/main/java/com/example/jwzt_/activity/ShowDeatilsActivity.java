@@ -920,7 +920,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// This adds width 300 and a height to baseline images. The "height=" strip at 861
 				// runs later and removes every height= token, including this one.
 				text = text.replaceAll("align=baseline", " align=baseline width=\"300 \"  height= \""+height+"\"");
-				text = text.replaceAll("/cms/cms_images", "http://3g.example" + Configs.addUrl
+				text = text.replaceAll("/cms/cms_images", Configs.addUrl
 						+ "/cms/cms_images");
 
 				text = text.replaceAll("CMSArticleMultiPage", "");

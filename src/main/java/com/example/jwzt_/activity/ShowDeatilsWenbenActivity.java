@@ -136,7 +136,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				initView();
 				break;
 			case 2:
-				if (mStatus.equals("success")) {
+				if ("success".equals(mStatus)) {
 					rl_pbsc.setVisibility(View.GONE);
 					Toast.makeText(ShowDeatilsWenbenActivity.this, "评论提交成功",
 							Toast.LENGTH_SHORT).show();
