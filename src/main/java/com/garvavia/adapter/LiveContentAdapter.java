@@ -476,6 +476,7 @@ public class LiveContentAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
+						voice = (ImageView) v.findViewById(R.id.iv_voice_show);
 						audioplayer(position);
 
 					}

@@ -263,6 +263,7 @@ public class TalkingContentAdapter extends BaseAdapter {
 				ll_voice_play.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						voice = (ImageView) v.findViewById(R.id.iv_voice_show);
 						audioplayer(position);
 					}
 				});
