@@ -192,11 +192,10 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
                     Toast.makeText(mContext, "没有数据", Toast.LENGTH_SHORT).show();
                     break;
                 case FOCUSIMG:// 轮播
-                    // The argument is read before setCurrentItem runs, so picIndex is already one
-                    // higher when the pager moves. onPageSelected then writes the selected
-                    // position back into picIndex, so the next tick starts from the page actually
-                    // shown.
-                    pager.setCurrentItem(picIndex++, true);
+                    // Each tick moves to the page after picIndex. onPageSelected then writes the
+                    // selected position back into picIndex, so the next tick starts from the page
+                    // actually shown.
+                    pager.setCurrentItem(++picIndex, true);
                     break;
                 case FOCUSDATA:// 轮播
                     addTitleImage();

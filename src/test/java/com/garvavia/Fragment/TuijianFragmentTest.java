@@ -106,8 +106,7 @@ public class TuijianFragmentTest extends ServerTest {
 		Handler timerTarget = (Handler) f.get(activity.getSupportFragmentManager()
 				.findFragmentById(R.id.fl_content));
 		for (int shown = 0; shown <= names.length; shown++) {
-			// The fragment's FOCUSIMG moves the pager on every second tick.
-			for (int tick = 0; tick < 2 && pager.getCurrentItem() != shown; tick++) {
+			if (shown > 0) {
 				timerTarget.sendEmptyMessage(1);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
