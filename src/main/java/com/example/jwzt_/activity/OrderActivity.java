@@ -1,0 +1,19 @@
+package com.example.jwzt_.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.example.jwzt_.R;
+
+/**
+ * 我的订阅: a plain screen with its title.
+ */
+public class OrderActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.my_title_activity);
+		((TextView) findViewById(R.id.tv_title)).setText("我的订阅");
+	}
+}

@@ -1,0 +1,84 @@
+package com.garvavia.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import java.io.File;
+
+/**
+ * Picks a picture from the album or the camera for a fragment, and reads it back sampled down.
+ */
+public class CreateBmpFactory {
+	public static final int GALLERY = 1, CAMERA = 2;
+	private static final int MAX_SIDE = 400;
+	private FragmentActivity activity;
+	private Fragment fragment;
+	private File cameraFile;
+
+	public CreateBmpFactory(FragmentActivity activity, Fragment fragment) {
+		this.activity = activity;
+		this.fragment = fragment;
+	}
+
+	public void OpenGallery() {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		fragment.startActivityForResult(intent, GALLERY);
+	}
+
+	public void OpenCamera() {
+		cameraFile = new File(Environment.getExternalStorageDirectory(), "head_camera.jpg");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+		fragment.startActivityForResult(intent, CAMERA);
+	}
+
+	public String getBitmapFilePath(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return null;
+		}
+		if (requestCode == CAMERA) {
+			return cameraFile == null ? null : cameraFile.getPath();
+		}
+		Uri uri = data == null ? null : data.getData();
+		if (requestCode != GALLERY || uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public Bitmap getBitmapByOpt(String path) {
+		return decode(path);
+	}
+
+	static Bitmap decode(String path) {
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opt);
+		int sample = 1;
+		while (Math.max(opt.outWidth, opt.outHeight) / sample > MAX_SIDE) {
+			sample *= 2;
+		}
+		opt.inJustDecodeBounds = false;
+		opt.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opt);
+	}
+}

@@ -1,0 +1,35 @@
+package com.garvavia.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Makes the small JPEG copy of a head picture that is uploaded.
+ */
+public class ImageLoaderHead {
+	private Context context;
+
+	public ImageLoaderHead(Context context) {
+		this.context = context;
+	}
+
+	public FileInputStream decodeFileYasuo(File file) throws IOException {
+		Bitmap bmp = CreateBmpFactory.decode(file.getPath());
+		if (bmp == null) {
+			throw new IOException("not a picture: " + file);
+		}
+		File out = new File(context.getCacheDir(), "head_upload.jpg");
+		FileOutputStream fos = new FileOutputStream(out);
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+		} finally {
+			fos.close();
+		}
+		return new FileInputStream(out);
+	}
+}
