@@ -2,7 +2,6 @@ package com.example.jwzt_.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,8 +31,6 @@ import java.util.List;
  */
 @SuppressLint("HandlerLeak")
 public class CollectActivity extends Activity {
-	private static final Class<?>[] DETAILS = { ShowDeatilsWenbenActivity.class, ShowDeatilsActivity.class,
-			ShowDtailOfNewsTujiActivity.class, ShowDeatilsAudioActivity.class };
 	private List<MainJsonBean> list = new ArrayList<MainJsonBean>();
 	private ListViewAdapter adapter;
 
@@ -49,13 +46,7 @@ public class CollectActivity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int newsattr = Integer.valueOf(list.get(position).getNewsAttr().trim());
-				if (newsattr >= 0 && newsattr < DETAILS.length) {
-					Intent intent = new Intent(CollectActivity.this, DETAILS[newsattr]);
-					intent.putExtra("newsbean", list.get(position));
-					intent.putExtra("tag", "collect");
-					startActivity(intent);
-				}
+				SubjectDetailsActivity.openDetails(CollectActivity.this, list.get(position), "collect");
 			}
 		});
 	}

@@ -40,18 +40,22 @@ public class SubjectDetailsActivity extends Activity implements DateDealMainJson
 		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainJsonBean bean = newsList.get(position);
-				int newsattr = Integer.valueOf(bean.getNewsAttr().trim());
-				if (newsattr >= 0 && newsattr < DETAILS.length) {
-					Intent intent = new Intent(SubjectDetailsActivity.this, DETAILS[newsattr]);
-					intent.putExtra("newsbean", bean);
-					intent.putExtra("tag", "isnocollect");
-					startActivity(intent);
-				}
+				openDetails(SubjectDetailsActivity.this, newsList.get(position), "isnocollect");
 			}
 		});
 		int nodeId = Integer.parseInt(getIntent().getStringExtra("id").trim());
 		new InteractHttpUntils_3(this, this, Configs.NewsStory, nodeId, 1, 20, 0).execute("");
+	}
+
+	/** Opens a news item's detail screen by its newsAttr, as the recommend list does. */
+	static void openDetails(Activity activity, MainJsonBean bean, String tag) {
+		int newsattr = Integer.valueOf(bean.getNewsAttr().trim());
+		if (newsattr >= 0 && newsattr < DETAILS.length) {
+			Intent intent = new Intent(activity, DETAILS[newsattr]);
+			intent.putExtra("newsbean", bean);
+			intent.putExtra("tag", tag);
+			activity.startActivity(intent);
+		}
 	}
 
 	@Override
