@@ -134,9 +134,6 @@ public class ShowDeatilsTest extends ServerTest {
 		assertEquals(n.getNewsArgs0(), text(a, R.id.tv_detailwebTitle));
 		assertEquals(n.getNewsArgs1().isEmpty() ? View.GONE : View.VISIBLE,
 				a.findViewById(R.id.tv_detailwebHtml).getVisibility());
-		if (row != 0) { // only the text article 201 has a picture under /cms/cms_images
-			open(tapRow(0).setClassName(a, screen.getName()));
-		}
 		waitFor(() -> shadowOf((WebView) a.findViewById(R.id.new_list_content))
 				.getLastLoadDataWithBaseURL() != null);
 		String html = shadowOf((WebView) a.findViewById(R.id.new_list_content))
