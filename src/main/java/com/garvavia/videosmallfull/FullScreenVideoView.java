@@ -43,7 +43,9 @@ public class FullScreenVideoView extends VideoView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (videoWidth > 0 && videoHeight > 0) {
-			setMeasuredDimension(videoWidth, videoHeight);
+			// 指定的大小只是请求, 不超出父布局给的空间
+			setMeasuredDimension(resolveSize(videoWidth, widthMeasureSpec),
+					resolveSize(videoHeight, heightMeasureSpec));
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

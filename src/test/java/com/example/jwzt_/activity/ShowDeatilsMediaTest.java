@@ -90,6 +90,10 @@ public class ShowDeatilsMediaTest extends ServerTest {
 		click(a.findViewById(R.id.screen_btn));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title).getVisibility());
+		idle(100);
+		View frame = (View) big.getParent();
+		assertTrue(big.getMeasuredWidth() + "x" + big.getMeasuredHeight() + " in " + frame.getWidth() + "x" + frame.getHeight(),
+				big.getMeasuredWidth() <= frame.getWidth() && big.getMeasuredHeight() <= frame.getHeight());
 
 		click(a.findViewById(R.id.play_btn));
 		a.findViewById(R.id.scll_layout).setMinimumHeight(5000);
