@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Picks a picture from the album or the camera for a fragment, and reads it back sampled down.
@@ -21,7 +23,6 @@ public class CreateBmpFactory {
 	private static final int MAX_SIDE = 400;
 	private FragmentActivity activity;
 	private Fragment fragment;
-	private File cameraFile;
 
 	public CreateBmpFactory(FragmentActivity activity, Fragment fragment) {
 		this.activity = activity;
@@ -34,10 +35,8 @@ public class CreateBmpFactory {
 	}
 
 	public void OpenCamera() {
-		cameraFile = new File(Environment.getExternalStorageDirectory(), "head_camera.jpg");
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
-		fragment.startActivityForResult(intent, CAMERA);
+		// Without EXTRA_OUTPUT the camera answers with the photo itself in the "data" extra.
+		fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA);
 	}
 
 	public String getBitmapFilePath(int requestCode, int resultCode, Intent data) {
@@ -45,7 +44,8 @@ public class CreateBmpFactory {
 			return null;
 		}
 		if (requestCode == CAMERA) {
-			return cameraFile == null ? null : cameraFile.getPath();
+			Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+			return photo == null ? null : save(photo);
 		}
 		Uri uri = data == null ? null : data.getData();
 		if (requestCode != GALLERY || uri == null) {
@@ -62,6 +62,22 @@ public class CreateBmpFactory {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {
 			cursor.close();
+		}
+	}
+
+	private static String save(Bitmap photo) {
+		File file = new File(Environment.getExternalStorageDirectory(), "head_camera.jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
+			return file.getPath();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 

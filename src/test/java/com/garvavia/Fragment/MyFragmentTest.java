@@ -202,9 +202,9 @@ public class MyFragmentTest extends ServerTest {
 		click(popup(R.id.bt_paizhao));
 		IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePicture(new File(out.getPath()), 1200, 900);
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		assertFalse(started.intent.hasExtra(MediaStore.EXTRA_OUTPUT));
+		Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(300, shown().getWidth());
 		waitFor(() -> !before.equals(login(USER, PASSWORD).getAvatarPath()));
