@@ -68,16 +68,20 @@ public class CreateBmpFactory {
 	private static String save(Bitmap photo) {
 		File file = new File(Environment.getExternalStorageDirectory(), "head_camera.jpg");
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} finally {
-				out.close();
-			}
+			writeJpeg(photo, file, 100);
 			return file.getPath();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	static void writeJpeg(Bitmap bmp, File file, int quality) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		} finally {
+			out.close();
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -24,12 +23,7 @@ public class ImageLoaderHead {
 			throw new IOException("not a picture: " + file);
 		}
 		File out = new File(context.getCacheDir(), "head_upload.jpg");
-		FileOutputStream fos = new FileOutputStream(out);
-		try {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-		} finally {
-			fos.close();
-		}
+		CreateBmpFactory.writeJpeg(bmp, out, 80);
 		return new FileInputStream(out);
 	}
 }
