@@ -44,12 +44,11 @@ public class FullScreenActivity extends Activity {
 		mPlay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// start() 和 pause() 会刷新播放按钮
 				if (mVideo.isPlaying()) {
 					mVideo.pause();
-					mPlay.setImageResource(R.drawable.video_btn_on01);
 				} else {
 					mVideo.start();
-					mPlay.setImageResource(R.drawable.video_btn_on02);
 				}
 			}
 		});
