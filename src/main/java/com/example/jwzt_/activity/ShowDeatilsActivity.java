@@ -163,15 +163,18 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				initView();
 				break;
 			case 2:
-				// Only a "success" status closes the comment popup, hides the progress overlay and
-				// reloads the list. Any other status, including the null-content case from
-				// initData, does nothing here.
+				// A "success" status closes the comment popup, hides the progress overlay and
+				// reloads the list. Any other status hides the overlay and keeps the popup for a
+				// retry. The null-content case from initData (no comment sent yet) does nothing.
 				if ("success".equals(mStatus)) {
 					Toast.makeText(ShowDeatilsActivity.this, "评论提交成功", 0)
 							.show();
 					popupWindow.dismiss();
 					rl_pbsc.setVisibility(View.GONE);
 					getPingLunDataRefresh();// 刷新列表
+				} else if (mStatus != null) {
+					rl_pbsc.setVisibility(View.GONE);
+					Toast.makeText(ShowDeatilsActivity.this, "评论提交失败", 0).show();
 				}
 				break;
 			case 3:
@@ -181,8 +184,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				break;
 			case 4:
 				rl_pbsc.setVisibility(View.GONE);
-				collection.setImageBitmap(BitmapUtils.readBitMap(
-						ShowDeatilsActivity.this, R.drawable.collectxin));
+				collectflag = !collectflag;
+				collection.setImageBitmap(BitmapUtils.readBitMap(ShowDeatilsActivity.this,
+						collectflag ? R.drawable.collectxin : R.drawable.collectxin1));
 				Toast.makeText(ShowDeatilsActivity.this, "收藏添加失败", 0).show();
 				break;
 			case 5:
@@ -259,6 +263,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		// 取消注册
 		if (mHomeBroadcast != null) {
 			unregisterReceiver(mHomeBroadcast);
+		}
+		if (popupWindowVoice != null) {
+			popupWindowVoice.dismiss();
 		}
 	}
 
@@ -532,6 +539,16 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		// 设置popwindow显示位置
 		popupWindowVoice.setAnimationStyle(R.style.AnimationFade);
 		popupWindowVoice.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		// 录音中关闭弹出框(返回键或退出页面)时停止录音
+		popupWindowVoice.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				if (!luYinFlag) {
+					luYinFlag = true;
+					recorder.stopRecording();
+					recorder.release();
+				}
+			}
+		});
 
 		add.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -610,10 +627,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// 添加任务
 				System.out.println("=============== 开始 添加任务 =============== ");
 				addTasks(fileID, null, dataXmlPath);
+				// Only the task just added is read and queued.
+				getUploadInfo(fileID);
 			}
-			// Runs whether or not a task was added just above. Without a new task, it reads
-			// whatever fileID last held.
-			getUploadInfo(fileID);
 		} else {
 			Toast.makeText(this, "请先登陆", 0).show();
 		}
@@ -759,11 +775,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				new AddPingLunInterface() {
 
 					public void setOnAddPingLun(String status, int code) {
-						// A null status is dropped, so no message 2 is sent for it.
-						if (status != null && status != "") {
-							mStatus = status;
-							handler.sendEmptyMessage(2);
-						}
+						// A failed request gives a null status; it is kept as "" so that message 2
+						// reports the failure.
+						mStatus = status != null ? status : "";
+						handler.sendEmptyMessage(2);
 					}
 				});
 		if (this != null) {
@@ -911,7 +926,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		if (bean != null) {
 			if (bean.getContent() != null) {
 				contentbean = bean.getContent().trim();
-				text = contentbean.replaceAll("\\\"", "\"");
+				text = contentbean.replace("\\\"", "\"");
 				text = text.replaceAll("background-color", "");
 				// Site-relative image paths are made absolute, because the page is loaded with a
 				// null base URL.
@@ -958,7 +973,6 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				wb_content.setBackgroundColor(0);
 				wb_content.getSettings().setBlockNetworkImage(false);
 				wb_content.getSettings().setUseWideViewPort(false);
-				lin_samll_video = (RelativeLayout) findViewById(R.id.linelayout_line);
 				wb_content.loadDataWithBaseURL(null, url, "text/html", "UTF-8",
 						null);
 			}
@@ -1027,6 +1041,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		mVideo.intitSettingVideo(mVideo, ShowDeatilsActivity.this, mSeekBar,
 				mDurationTime, mPlay, mPlayTime, mBottomView);
 
+		lin_samll_video = (RelativeLayout) findViewById(R.id.linelayout_line);
 		lin_samll_video.setVisibility(View.GONE);
 		scrollView1.setOnTouchListener(new OnTouchListener() {
 
@@ -1298,18 +1313,12 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		case R.id.im_collectxin:
 			if (Configs
 					.isLogin(ShowDeatilsActivity.this)) {
-				// The flag and icon flip before the request finishes. Message 4 later resets only
-				// the icon.
+				// The flag and icon flip once the request is sent, before it finishes. Message 4
+				// flips them back.
 				if (collectflag) {
 					addCollection();
-					collectflag = false;
-					collection.setImageBitmap(BitmapUtils.readBitMap(this,
-							R.drawable.collectxin1));
 				} else {
 					cancelCollection();
-					collectflag = true;
-					collection.setImageBitmap(BitmapUtils.readBitMap(this,
-							R.drawable.collectxin));
 				}
 
 			} else {
@@ -1344,6 +1353,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 							noidid);
 					new GetDateAsyncTask().execute(path, userInfo
 							.getSessionId(), userInfo.getAuth());
+					collectflag = false;
+					collection.setImageBitmap(BitmapUtils.readBitMap(this,
+							R.drawable.collectxin1));
 
 				} else {
 					Toast.makeText(this, "请先登录", 0).show();
@@ -1371,6 +1383,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 							newsid);
 					new GetDateAsyncTask().execute(path, userInfo
 							.getSessionId(), userInfo.getAuth());
+					collectflag = true;
+					collection.setImageBitmap(BitmapUtils.readBitMap(this,
+							R.drawable.collectxin));
 
 				} else {
 					Toast.makeText(this, "请先登录", 0).show();
@@ -1444,6 +1459,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 			switch (what) {
 			case 3:// 链接失败
 				Toast.makeText(context, "链接失败", 0).show();
+				rl_pbsc.setVisibility(View.GONE);
 				context.unregisterReceiver(upmanageReceiver);
 				break;
 			case 4:// 上传成功
@@ -1463,6 +1479,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// 解除注册
 				context.unregisterReceiver(upmanageReceiver);
 				Toast.makeText(context, "上传失败,请重新录音", 0).show();
+				rl_pbsc.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -1487,8 +1504,9 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		// 去除QQ微信SSO
 		oks.disableSSOWhenAuthorize();
 		oks.setDialogMode();
-		// Reads mainbean before the null check below, so sharing needs a bean with a name.
-		oks.setTitle(mainbean.getName().trim());
+		// The bean's name may be null, as onCreate allows.
+		String name = mainbean.getName() != null ? mainbean.getName().trim() : "";
+		oks.setTitle(name);
 		if (mainbean != null) {
 			if (mainbean.getNewsAbstract() != null
 					&& mainbean.getNewsAbstract().length() > 0
@@ -1496,7 +1514,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 			) {
 				oks.setText(mainbean.getNewsAbstract() + Configs.sharebaidu);
 			} else {
-				oks.setText(mainbean.getName().trim() + Configs.sharebaidu);
+				oks.setText(name + Configs.sharebaidu);
 			}
 		}
 		oks.setUrl(Configs.sharebaidu);

@@ -143,6 +143,11 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 					popupWindow.dismiss();
 					getPingLunDataRefresh();
 
+				} else if (mStatus != null) {
+					// 评论提交失败: 关闭进度条, 输入框留着可以重试
+					rl_pbsc.setVisibility(View.GONE);
+					Toast.makeText(ShowDeatilsWenbenActivity.this, "评论提交失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
@@ -154,6 +159,11 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				break;
 			case 4:
 				rl_pbsc.setVisibility(View.GONE);
+				// 没有改变收藏, 还原状态和图标
+				collectflag = !collectflag;
+				collection.setImageBitmap(BitmapUtils.readBitMap(
+						ShowDeatilsWenbenActivity.this,
+						collectflag ? R.drawable.collectxin : R.drawable.collectxin1));
 				Toast.makeText(ShowDeatilsWenbenActivity.this, "收藏添加失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -214,6 +224,9 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		super.onDestroy();
 		if (mHomeBroadcast!=null) {
 			unregisterReceiver(mHomeBroadcast);
+		}
+		if (popupWindowVoice != null) {
+			popupWindowVoice.dismiss();
 		}
 	}
 
@@ -363,7 +376,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 			}
 
 			if (mainbean.getAlreadyScribe() != null
-					&& mainbean.getAlreadyScribe() != "") {
+					&& !"".equals(mainbean.getAlreadyScribe())) {
 				if (Integer.parseInt(mainbean.getAlreadyScribe()) == 0) {
 					collection.setImageBitmap(BitmapUtils.readBitMap(this,
 							R.drawable.collectxin));
@@ -442,12 +455,9 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 
 					@Override
 					public void setOnAddPingLun(String status, int statecode) {
-						if (status != null) {
-							if (status != "") {
-								mStatus = status;
-								handler.sendEmptyMessage(2);
-							}
-						}
+						// 请求失败时status为null, 记为""交给handler提示失败
+						mStatus = status != null ? status : "";
+						handler.sendEmptyMessage(2);
 					}
 				});
 		if (this != null) {
@@ -596,7 +606,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		if (bean.getContent() != null) {
 			if (null != bean && null != bean.getContent()) {
 				contentbean = bean.getContent().trim();
-				text = contentbean.replaceAll("\\\"", "\"");
+				text = contentbean.replace("\\\"", "\"");
 				text = text.replaceAll("background-color", "");
 				text = text.replaceAll("/CMSNEWSIMG/", Configs.imagUrl
 						+ "/CMSNEWSIMG/");
@@ -722,20 +732,11 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		case R.id.im_collectxin:
 			boolean loginflag1 = Configs.isLogin(this);
 			if (loginflag1) {
+				// 请求发出后才切换收藏状态和图标
 				if (collectflag) {
 					addCollection();// 添加收藏
-					collectflag = false;
-					collection.setImageBitmap(BitmapUtils.readBitMap(
-							ShowDeatilsWenbenActivity.this,
-							R.drawable.collectxin1));
-
 				} else {
 					cancelCollection();
-					collectflag = true;
-					collection.setImageBitmap(BitmapUtils.readBitMap(
-							ShowDeatilsWenbenActivity.this,
-							R.drawable.collectxin));
-
 				}
 			} else {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -773,6 +774,16 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				LayoutParams.WRAP_CONTENT, true);
 		popupWindowVoice.setAnimationStyle(R.style.AnimationFade);
 		popupWindowVoice.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		// 录音中关闭弹出框(返回键或退出页面)时停止录音
+		popupWindowVoice.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				if (!luYinFlag) {
+					luYinFlag = true;
+					recorder.stopRecording();
+					recorder.release();
+				}
+			}
+		});
 		// 这里是进行测试
 		add.setOnClickListener(new OnClickListener() {
 
@@ -858,9 +869,9 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				String dataXmlPath = bean.getDataXmlPath();
 				System.out.println("=============== 开始 添加任务 =============== ");
 				addTasks(fileID, null, dataXmlPath);
+				// 获取任务信息
+				getUploadInfo(fileID);
 			}
-			// 获取任务信息
-			getUploadInfo(fileID);
 		} else {
 			Toast.makeText(this, "请先登陆", Toast.LENGTH_SHORT).show();
 		}
@@ -968,6 +979,10 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 							newsid, noidid);
 					new GetDateAsyncTask().execute(path,
 							userInfo.getSessionId(), userInfo.getAuth());
+					collectflag = false;
+					collection.setImageBitmap(BitmapUtils.readBitMap(
+							ShowDeatilsWenbenActivity.this,
+							R.drawable.collectxin1));
 				} else {
 					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
@@ -992,6 +1007,10 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 							newsid);
 					new GetDateAsyncTask().execute(path,
 							userInfo.getSessionId(), userInfo.getAuth());
+					collectflag = true;
+					collection.setImageBitmap(BitmapUtils.readBitMap(
+							ShowDeatilsWenbenActivity.this,
+							R.drawable.collectxin));
 				} else {
 					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
@@ -1038,13 +1057,15 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		oks.disableSSOWhenAuthorize();
 		// 设置对话框主题
 		oks.setDialogMode();
-		oks.setTitle(mainbean.getName().trim());
+		// 标题可能为空(见onCreate)
+		String name = mainbean.getName() != null ? mainbean.getName().trim() : "";
+		oks.setTitle(name);
 		if (mainbean != null) {
 			if (mainbean.getNewsAbstract() != null
 					&& mainbean.getNewsAbstract().length() > 0) {
 				oks.setText(mainbean.getNewsAbstract() + Configs.sharebaidu);
 			} else {
-				oks.setText(mainbean.getName().trim() + Configs.sharebaidu);
+				oks.setText(name + Configs.sharebaidu);
 			}
 
 		}
@@ -1074,6 +1095,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 			switch (what) {
 			case 3:
 				Toast.makeText(context, "链接失败", Toast.LENGTH_SHORT).show();
+				rl_pbsc.setVisibility(View.GONE);
 				context.unregisterReceiver(upmanageReceiver);
 				break;
 			case 6:
@@ -1082,6 +1104,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 						.println("====================================上传失败=========================");
 				context.unregisterReceiver(upmanageReceiver);
 				Toast.makeText(context, "上传失败,请重新录音", Toast.LENGTH_SHORT).show();
+				rl_pbsc.setVisibility(View.GONE);
 				break;
 			case 4:
 				System.out

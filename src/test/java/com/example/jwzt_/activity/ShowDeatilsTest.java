@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -37,6 +39,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -141,18 +144,34 @@ public class ShowDeatilsTest extends ServerTest {
 		assertTrue(html, html.contains("src=\"" + Configs.server + "/cms/cms_images/a1.jpg\""));
 	}
 
-	/** An article the server lacks leaves the screen open; a voice comment on it is refused. */
+	/**
+	 * An article the server lacks leaves the screen open; comments on it are refused, and a refused
+	 * collection leaves the heart as it was, so the next tap tries to collect again.
+	 */
 	@Test
-	public void unknownArticleRefusesVoiceComment() throws Exception {
+	public void unknownArticleRefusesCommentsAndCollection() throws Exception {
 		login();
 		Intent intent = tapRow(row);
 		MainJsonBean n = (MainJsonBean) intent.getSerializableExtra("newsbean");
 		n.setId("999");
+		n.setAlreadyScribe("0");
 		open(intent.putExtra("newsbean", n));
 		record();
 		waitFor(() -> "上传失败,请重新录音".equals(ShadowToast.getTextOfLatestToast()));
 		drain();
 		assertFalse(a.isFinishing());
+		assertEquals(View.GONE, a.findViewById(R.id.rl_pbsc).getVisibility());
+		click(a.findViewById(R.id.speak_et));
+		((EditText) popup().getContentView().findViewById(R.id.et_content)).setText("说得好");
+		click(popup().getContentView().findViewById(R.id.iv_tijiao));
+		waitFor(() -> "评论提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.rl_pbsc).getVisibility());
+		assertTrue(popup().isShowing());
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			click(a.findViewById(R.id.im_collectxin));
+			waitFor(() -> "收藏添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
 	}
 
 	@Test
@@ -185,12 +204,21 @@ public class ShowDeatilsTest extends ServerTest {
 		click(a.findViewById(R.id.im_collectxin));
 		waitFor(() -> (had ? "取消收藏成功" : "收藏成功").equals(ShadowToast.getTextOfLatestToast()));
 		MainJsonBean n = bean();
-		n.setAlreadyScribe(null);
+		n.setAlreadyScribe(new String("")); // as a parsed answer gives it
 		open(intent.putExtra("newsbean", n).putExtra("tag", "collect"));
 		click(a.findViewById(R.id.im_collectxin));
 		waitFor(() -> (had ? "没有收藏这条新闻" : "取消收藏成功").equals(ShadowToast.getTextOfLatestToast()));
 		click(a.findViewById(R.id.im_collectxin));
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		// without a network nothing is sent and the heart stays collected
+		ShadowConnectivityManager net = shadowOf(a.getSystemService(ConnectivityManager.class));
+		NetworkInfo info = a.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		click(a.findViewById(R.id.im_collectxin));
+		assertEquals(Configs.netWorkFail, ShadowToast.getTextOfLatestToast());
+		net.setActiveNetworkInfo(info);
+		click(a.findViewById(R.id.im_collectxin));
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -206,6 +234,28 @@ public class ShowDeatilsTest extends ServerTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(bean().getName(), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(bean().getNewsAbstract() + Configs.sharebaidu, send.getStringExtra(Intent.EXTRA_TEXT));
+		MainJsonBean n = bean();
+		n.setName(null);
+		open(a.getIntent().putExtra("newsbean", n));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		click(a.findViewById(R.id.im_share));
+		send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("", send.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	/** Closing the voice popup while recording stops the recording, so the next tap records anew. */
+	@Test
+	public void voicePopupClosedWhileRecording() throws Exception {
+		login();
+		open(tapRow(row));
+		for (int i = 0; i < 2; i++) {
+			click(a.findViewById(R.id.iv_voicecommenttijiao));
+			View pop = popup().getContentView();
+			click(pop.findViewById(R.id.speak));
+			assertEquals("正在录音...", ((TextView) pop.findViewById(R.id.tv_voice_recorder_tip)).getText().toString());
+			popup().dismiss();
+		}
+		assertEquals(0, MainService.allTask.size());
 	}
 
 	@Test
