@@ -1,6 +1,7 @@
 package com.garvavia.Fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -113,10 +114,20 @@ public class MyFragment extends Fragment implements OnClickListener,
 	private CreateBmpFactory mCreateBmpFactory;
 	private Boolean permission=false;
 
-	// context comes only from this constructor. All factories, toasts, receivers and intents use
-	// it rather than the host activity.
+	// context comes from this constructor, or from onAttach when the system restores the
+	// fragment. All factories, toasts, receivers and intents use it.
 	public MyFragment(Context context) {
 		this.context = context;
+	}
+
+	public MyFragment() {
+		this(null);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override
@@ -350,7 +361,9 @@ public class MyFragment extends Fragment implements OnClickListener,
 		File file = new File(filePath);
 	    file.length();
 		FileInputStream fStream = upLoad.decodeFileYasuo(file);
-		
+		// 图片是multipart的唯一一段
+		ds.writeBytes("--" + BOUNDARY + "\r\n");
+		ds.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n\r\n");
 		int bufferSize = 1024;
 		byte[] buffer = new byte[bufferSize];
 		int length = -1;
@@ -358,6 +371,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 		ds.write(buffer, 0, length);
 		}
 		fStream.close();
+		ds.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
 		ds.flush();
 		InputStream is = con.getInputStream();
 		int ch;
@@ -365,8 +379,10 @@ public class MyFragment extends Fragment implements OnClickListener,
 		while ((ch = is.read()) != -1) {
 		b.append((char) ch);
 		}
+		is.close();
+		con.disconnect();
 		// Posts the same message as the local preview, so the picture picked earlier stays shown.
-		// On an exception the failure is only printed, and no message is posted.
+		// On an exception the failure is shown as a toast.
 		mHandler.sendEmptyMessage(UPDATE_HEADIMG);
 		if (null != popupWindowxiangce) {
 			popupWindowxiangce.dismiss();
@@ -376,6 +392,8 @@ public class MyFragment extends Fragment implements OnClickListener,
 		} catch (Exception e) {
 		e.printStackTrace();
 		System.out.println("上传失败" + e);
+		status = "头像上传失败";
+		mHandler.sendEmptyMessage(GETDATA_FAILURE);
 		}
 		}
 		}).start();
@@ -467,9 +485,8 @@ public class MyFragment extends Fragment implements OnClickListener,
 				String dataXmlPath = bean.getDataXmlPath();
 				System.out.println("=============== 开始 添加任务 =============== ");
 				addTasks(fileID, null, dataXmlPath);
+				getUploadInfo(fileID);
 			}
-			// Runs even when pathXML returned nothing, using whatever fileID currently holds.
-			getUploadInfo(fileID);
 		} else {
 			Toast.makeText(context, "请先登陆", Toast.LENGTH_SHORT).show();
 		}

@@ -2,6 +2,7 @@ package com.garvavia.Fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -120,6 +121,19 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
         this.titlejsonlist = new ArrayList<MainJsonBean>();
     }
 
+    /** Used when the system restores the fragment; onAttach gives it the context. */
+    public TuijianFragment()
+    {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Activity activity)
+    {
+        super.onAttach(activity);
+        mContext = activity;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -146,6 +160,18 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
         initDataSubject();
         initDataCommon();/** 初始化主播串联单接口数据* */
         return view;
+    }
+
+    /** The carousel's timer and pager go with the view; a new view loads and starts its own. */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (null != timer)
+        {
+            timer.cancel();
+        }
+        titled = false;
     }
 
     /** 初始化控件,添加监听事件* */
@@ -284,6 +310,12 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
         // example, 20 rows plus a 20-row page selects row 20.
         int size = listRecommendMain.size();
         listRecommendMain.addAll(listRecommendMainAdd);
+        if (commonAdapter == null)
+        {
+            // the first page never arrived, so no adapter was made yet
+            initViewCommon();
+            return;
+        }
         commonAdapter.setList(listRecommendMain);
         commonAdapter.notifyDataSetChanged();
         xlv_recommendcommon.setSelection(size);
@@ -569,20 +601,22 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
 
     private class GetDateAsyncTask extends AsyncTask<String, Void, Void>
     {
+        // biaoshi as the initDataCommon or initDataMore call that made this task set it: 0
+        // replaces the list, 1 appends a page.
+        private final int mode = biaoshi;
+
         @Override
         protected Void doInBackground(String... params)
         {
-            // biaoshi is a field read when the task runs, not when it is created. The callback
-            // therefore gets whatever the latest initDataCommon or initDataMore call set: 0
-            // replaces the list, 1 appends a page.
-            mFactoryCommon.getMainListInfo(params[0], params[1], params[2], biaoshi);
+            mFactoryCommon.getMainListInfo(params[0], params[1], params[2], mode);
             return null;
         }
     }
 
     private void initDataMore()
     {
-        // The progress view shown here is hidden only by a LOADMORE or FAIL message.
+        // The progress view shown here is hidden by a LOADMORE or FAIL message, or at once
+        // without a network.
         rl_pb.setVisibility(View.VISIBLE);
         tv_status.setTextColor(Color.parseColor("#ff0000"));
         tv_status.setText("正在加载...");
@@ -607,6 +641,8 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
             }
             else
             {
+                currpage--;
+                rl_pb.setVisibility(View.GONE);
                 Toast.makeText(mContext, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
             }
         }

@@ -2,6 +2,7 @@ package com.garvavia.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The recommend tab as the launcher hosts it, against the replacement news server. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,5 +237,41 @@ public class TuijianFragmentTest extends ServerTest {
 		intent = shadowOf(details).getNextStartedActivity();
 		assertEquals(DETAILS[Integer.parseInt(bean.getNewsAttr())].getName(), intent.getComponent().getClassName());
 		assertEquals(bean.getId(), ((MainJsonBean) intent.getSerializableExtra("newsbean")).getId());
+	}
+
+	/** A recreated view gets a carousel of its own; the old one's timer stops with its view. */
+	@Test
+	public void recreatedViewGetsItsOwnCarousel() throws Exception {
+		open();
+		waitFor(() -> activity.findViewById(R.id.pager) != null);
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field f = TuijianFragment.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		try {
+			((Timer) f.get(fragment)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the carousel timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		waitFor(() -> activity.findViewById(R.id.pager) != null
+				&& ((ViewPager) activity.findViewById(R.id.pager)).getAdapter() != null);
+	}
+
+	/** When the first page never came, the next page pulled from the footer fills the list. */
+	@Test
+	public void nextPageAfterAFailedFirstPage() throws Exception {
+		String server = Configs.server;
+		Configs.setServer("http://127.0.0.1:1");
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		common = (ListView) activity.findViewById(R.id.xlv_recommendcommon);
+		waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		Configs.setServer(server);
+		drag(-400);
+		waitFor(() -> common.getAdapter() != null && common.getAdapter().getCount() == 2);
 	}
 }

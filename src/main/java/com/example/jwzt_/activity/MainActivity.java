@@ -29,6 +29,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		tab_my = (TextView) findViewById(R.id.tab_my);
 		tab_tuijian.setOnClickListener(this);
 		tab_my.setOnClickListener(this);
+		// fragments that the system restored after the process was killed
+		tuijianFragment = getSupportFragmentManager().findFragmentByTag("tuijian");
+		myFragment = getSupportFragmentManager().findFragmentByTag("my");
 		showTab(false);
 	}
 
@@ -41,10 +44,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (my && myFragment == null) {
 			myFragment = new MyFragment(this);
-			ft.add(R.id.fl_content, myFragment);
+			ft.add(R.id.fl_content, myFragment, "my");
 		} else if (!my && tuijianFragment == null) {
 			tuijianFragment = new TuijianFragment(this);
-			ft.add(R.id.fl_content, tuijianFragment);
+			ft.add(R.id.fl_content, tuijianFragment, "tuijian");
 		}
 		if (tuijianFragment != null) {
 			if (my) {

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.jwzt_.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerTest {
@@ -39,5 +43,22 @@ public class MainActivityTest extends ServerTest {
 		assertTrue(recommend.isShown());
 		assertFalse(activity.findViewById(R.id.bt_login).isShown());
 		assertEquals(Color.GRAY, tabMy.getCurrentTextColor());
+	}
+
+	/** After the process was killed, the system restores both tabs' fragments, each once. */
+	@Test
+	public void tabsAreRestoredAfterProcessDeath() throws Exception {
+		ActivityController<MainActivity> killed = Robolectric.buildActivity(MainActivity.class).setup();
+		killed.get().findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bundle state = new Bundle();
+		killed.saveInstanceState(state);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.fl_content)).getChildCount());
+		waitFor(() -> ((ListView) activity.findViewById(R.id.xlv_recommendcommon)).getAdapter() != null);
+		activity.findViewById(R.id.tab_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.bt_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
