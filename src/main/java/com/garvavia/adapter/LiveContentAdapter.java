@@ -404,7 +404,7 @@ public class LiveContentAdapter extends BaseAdapter {
 			switch (type) {
 			case 1:// 文字
 				rl_vodeo.setVisibility(View.GONE);
-				if (Configs.isString(mlist.get(position).getContent().trim())) {
+				if (Configs.isString(mlist.get(position).getContent())) {
 					content.setText(mlist.get(position).getContent().trim());
 				} else {
 					content.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class LiveContentAdapter extends BaseAdapter {
 
 			}
 		} else {
-			if (mlist.get(position).getFilePath().trim() != null) {
+			if (mlist.get(position).getFilePath() != null) {
 				playPosition = position;
 				if (mediaPlayer != null) {// 当前界面有音频播放
 					if (mediaPlayer.isPlaying()) {

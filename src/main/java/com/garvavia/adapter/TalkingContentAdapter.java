@@ -185,7 +185,7 @@ public class TalkingContentAdapter extends BaseAdapter {
 		}
 		
 		//头像
-		if (mList.get(position).getUserImg().trim()!=null) {
+		if (Configs.isString(mList.get(position).getUserImg())) {
 			load.DisplayImage(mList.get(position).getUserImg().trim(),
 					userImage);
 		}else {
@@ -318,7 +318,7 @@ public class TalkingContentAdapter extends BaseAdapter {
 			}
 		} else {
 
-			if (mList.get(position).getFilePath().trim() != null) {// 点击播放另外一条
+			if (mList.get(position).getFilePath() != null) {// 点击播放另外一条
 				playPosition = position;// 获得点击的第几个
 
 				if (mediaPlayer != null) {

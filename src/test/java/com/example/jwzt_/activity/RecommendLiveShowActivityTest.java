@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import com.example.jwzt_.R;
 import com.example.jwzt_.ServerTest;
+import com.garvavia.adapter.LiveContentAdapter;
+import com.garvavia.adapter.TalkingContentAdapter;
+import com.garvavia.core.datedeal.bean.CommentsBean;
+import com.garvavia.core.datedeal.bean.LivePagerBean;
 import com.garvavia.core.datedeal.config.Configs;
 import com.garvavia.videosmallfull.FullScreenVideoView;
 
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 /** Tall enough that a voice row and the row after it are on screen together. */
@@ -179,6 +185,28 @@ public class RecommendLiveShowActivityTest extends ServerTest {
 		MediaPlayer other = ReflectionHelpers.getField(comments.getAdapter(), "mediaPlayer");
 		assertTrue(other.isPlaying());
 		assertFalse(player.isPlaying());
+	}
+
+	/** Fields a server leaves out arrive as null. */
+	@Test
+	public void aTextRowWithoutContentShowsAndAVoiceRowWithoutFileTapsQuietly() throws Exception {
+		openFirstLive();
+		LivePagerBean text = new LivePagerBean();
+		text.setMediaType("1");
+		LivePagerBean voice = new LivePagerBean();
+		voice.setMediaType("3");
+		((LiveContentAdapter) content.getAdapter()).setList(Arrays.asList(text, voice));
+		assertEquals(View.GONE, row(content, 0).findViewById(R.id.tv_people_content).getVisibility());
+		row(content, 1).findViewById(R.id.ll_voice_play).performClick();
+		CommentsBean said = new CommentsBean();
+		said.setComment_auth("张三");
+		said.setUserImg("");
+		said.setCommentTime("");
+		said.setMediaType("3");
+		said.setComment_contents("");
+		((TalkingContentAdapter) comments.getAdapter()).setList(Arrays.asList(said));
+		row(comments, 0).findViewById(R.id.ll_voice_play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
