@@ -47,6 +47,8 @@ public class LiveContentAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private MediaPlayer mediaPlayer;
+	/** 播放器已准备好；准备中、加载失败或停止后为 false，点击时重新加载 */
+	private boolean prepared;
 	private ImageLoader pic_load;
 	private ImageLoader4BigImg load;
 	/**
@@ -132,6 +134,9 @@ public class LiveContentAdapter extends BaseAdapter {
 	public void stopMediaPlayer() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+			prepared = false;
+		} else if (mediaPlayer != null && !prepared) {// 准备中的不再播放
+			mediaPlayer.reset();
 		}
 		if (animation != null) {
 			animation.stop();
@@ -144,6 +149,9 @@ public class LiveContentAdapter extends BaseAdapter {
 	public void stopPageMediaPlayer() {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+			prepared = false;
+		} else if (mediaPlayer != null && !prepared) {// 准备中的不再播放
+			mediaPlayer.reset();
 		}
 		if (animation != null) {
 			animation.stop();
@@ -539,7 +547,7 @@ public class LiveContentAdapter extends BaseAdapter {
 	 */
 	private void audioplayer(final int position) {
 		mHandler.sendEmptyMessage(STATUS);
-		if (playPosition == position) {
+		if (playPosition == position && prepared) {
 			if (mediaPlayer != null) {// 当前界面有音频播放
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
@@ -559,6 +567,7 @@ public class LiveContentAdapter extends BaseAdapter {
 		} else {
 			if (mlist.get(position).getFilePath() != null) {
 				playPosition = position;
+				prepared = false;
 				if (mediaPlayer != null) {// 当前界面有音频播放
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.stop();
@@ -566,6 +575,7 @@ public class LiveContentAdapter extends BaseAdapter {
 					if (animation != null) {
 						animation.stop();
 					}
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					// Animates the voice icon's background, which must be an AnimationDrawable.
 					animation = (AnimationDrawable) voice.getBackground();
@@ -583,22 +593,33 @@ public class LiveContentAdapter extends BaseAdapter {
 
 					}
 				});
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						prepared = true;
+						mp.start();
+					}
+				});
 
 				try {
 					mediaPlayer.setDataSource(mlist.get(position).getFilePath()
 							.trim());
-					// prepare() is synchronous and blocks the calling thread until the source is
-					// ready. Failures are only printed, and the icon animation keeps running.
-					mediaPlayer.prepare();
-					mediaPlayer.start();
+					// prepareAsync() returns at once and the prepared listener starts playback. A
+					// failure there ends in the completion listener, which stops the animation.
+					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (IOException e) {
 					e.printStackTrace();
+					animation.stop();
 				}
 			}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -50,6 +51,8 @@ public class TalkingContentAdapter extends BaseAdapter {
 	 */
 	private int playPosition = 10000;
 	private MediaPlayer mediaPlayer;
+	/** 播放器已准备好；准备中、加载失败或停止后为 false，点击时重新加载 */
+	private boolean prepared;
 	private ImageLoader4BigImg loader;
 	private View mMenuView;
 	private LayoutInflater inflater;
@@ -127,10 +130,13 @@ public class TalkingContentAdapter extends BaseAdapter {
 	 * @return void
 	 */
 	public void stopMediaPlayer(){
-		// Playback stops only if it is running. The player object is kept, so a later tap on the
-		// same row calls start on it again.
+		// Playback stops only if it is running; a player still preparing is reset so it never
+		// starts. Either way a later tap on the same row loads the clip again on a new player.
 		if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
+			prepared = false;
+		} else if (mediaPlayer!=null&&!prepared) {
+			mediaPlayer.reset();
 		}
 		
 		if (animation!=null) {
@@ -299,8 +305,8 @@ public class TalkingContentAdapter extends BaseAdapter {
 		// replaced.
 		mHandler.sendEmptyMessage(STATUS);
 		// A second tap on the same row toggles pause and resume on the existing player without
-		// preparing it again.
-		if (playPosition == position) {// 再次点击同一条
+		// preparing it again, once that player is prepared.
+		if (playPosition == position && prepared) {// 再次点击同一条
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {// 播放时暂停
 					mediaPlayer.pause();
@@ -320,6 +326,7 @@ public class TalkingContentAdapter extends BaseAdapter {
 
 			if (mList.get(position).getFilePath() != null) {// 点击播放另外一条
 				playPosition = position;// 获得点击的第几个
+				prepared = false;
 
 				if (mediaPlayer != null) {
 					if (mediaPlayer.isPlaying()) {
@@ -328,8 +335,8 @@ public class TalkingContentAdapter extends BaseAdapter {
 					if (animation != null) {
 						animation.stop();
 					}
-					// A new player is created because a stopped MediaPlayer cannot take a new data
-					// source until it is reset.
+					// The old player is released and a new one created for the new data source.
+					mediaPlayer.release();
 					mediaPlayer = new MediaPlayer();
 					animation = (AnimationDrawable) voice.getBackground();
 					animation.start();
@@ -347,21 +354,33 @@ public class TalkingContentAdapter extends BaseAdapter {
 								animation.stop();
 							}
 						});
+				// 准备好后播放
+				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						prepared = true;
+						mp.start();// 播放
+					}
+				});
 
 				try {
 					mediaPlayer.setDataSource(mList.get(position)
 							.getFilePath().trim());// 设置播放源
-					// prepare() is synchronous, so this returns only after the source is ready.
-					mediaPlayer.prepare();// 准备
-					mediaPlayer.start();// 播放
+					// prepareAsync() returns at once; the prepared listener starts playback. A
+					// failure there ends in the completion listener, which stops the animation.
+					mediaPlayer.prepareAsync();// 准备
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					animation.stop();
 				} catch (IOException e) {
 					e.printStackTrace();
+					animation.stop();
 				}
 			}
 

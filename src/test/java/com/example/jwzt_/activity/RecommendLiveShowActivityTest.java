@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,9 @@ public class RecommendLiveShowActivityTest extends ServerTest {
 				return new ShadowMediaPlayer.MediaInfo(75000, 0);
 			}
 		});
+		// a call in a state the real player refuses fails as it does there
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 	}
 
 	/** Opens the first live of the recommend tab the way a tap on it does. */
@@ -168,8 +174,13 @@ public class RecommendLiveShowActivityTest extends ServerTest {
 	@Test
 	public void voiceTapsPlayPauseAndResumeAndPlayingStopsTheOtherList() throws Exception {
 		openFirstLive();
+		// the voice takes a second to load; the tap does not wait for it
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(75000, 1000));
 		View bar = row(content, 4).findViewById(R.id.ll_voice_play);
+		long tapped = SystemClock.uptimeMillis();
 		bar.performClick();
+		assertEquals(tapped, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		MediaPlayer player = ReflectionHelpers.getField(content.getAdapter(), "mediaPlayer");
 		assertEquals(DataSource.toDataSource(Configs.server + "/media/voice.wav"),
 				shadowOf(player).getDataSource());
@@ -180,11 +191,44 @@ public class RecommendLiveShowActivityTest extends ServerTest {
 		bar.performClick();
 		assertTrue(player.isPlaying());
 
-		row(comments, 2).findViewById(R.id.ll_voice_play).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		View otherBar = row(comments, 2).findViewById(R.id.ll_voice_play);
+		tapped = SystemClock.uptimeMillis();
+		otherBar.performClick();
+		assertEquals(tapped, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		MediaPlayer other = ReflectionHelpers.getField(comments.getAdapter(), "mediaPlayer");
 		assertTrue(other.isPlaying());
+		assertTrue(((AnimationDrawable) otherBar.findViewById(R.id.iv_voice_show).getBackground()).isRunning());
 		assertFalse(player.isPlaying());
+
+		// a row stopped by the other list plays again, on a new player; the old one is released
+		bar.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(content.getAdapter(), "mediaPlayer")).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		otherBar.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(comments.getAdapter(), "mediaPlayer")).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(other).getState());
+	}
+
+	@Test
+	public void aVoiceThatCannotLoadLeavesItsIconStillAndLoadsAgainOnTheNextTap() throws Exception {
+		openFirstLive();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Configs.server + "/media/voice.wav"), new IOException());
+		for (int tap = 0; tap < 3; tap++) {
+			if (tap == 2) {// the file can be had again
+				ShadowMediaPlayer.resetStaticState();
+				setUpMedia();
+			}
+			for (ListView list : new ListView[] { content, comments }) {
+				View bar = row(list, list == content ? 4 : 2).findViewById(R.id.ll_voice_play);
+				bar.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(tap == 2, ((MediaPlayer) ReflectionHelpers.getField(list.getAdapter(), "mediaPlayer")).isPlaying());
+				assertEquals(tap == 2, ((AnimationDrawable) bar.findViewById(R.id.iv_voice_show).getBackground()).isRunning());
+			}
+		}
 	}
 
 	/** Fields a server leaves out arrive as null. */
