@@ -39,7 +39,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -211,12 +210,12 @@ public class ShowDeatilsTest extends ServerTest {
 		click(a.findViewById(R.id.im_collectxin));
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		// without a network nothing is sent and the heart stays collected
-		ShadowConnectivityManager net = shadowOf(a.getSystemService(ConnectivityManager.class));
-		NetworkInfo info = a.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-		net.setActiveNetworkInfo(null);
+		ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		click(a.findViewById(R.id.im_collectxin));
 		assertEquals(Configs.netWorkFail, ShadowToast.getTextOfLatestToast());
-		net.setActiveNetworkInfo(info);
+		shadowOf(cm).setActiveNetworkInfo(info);
 		click(a.findViewById(R.id.im_collectxin));
 		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
