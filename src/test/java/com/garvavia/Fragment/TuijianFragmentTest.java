@@ -105,12 +105,18 @@ public class TuijianFragmentTest extends ServerTest {
 		ImageView first = (ImageView) pager.getChildAt(0);
 		waitFor(() -> !shows(first, R.drawable.img_loading));
 
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
 		Field f = TuijianFragment.class.getDeclaredField("mHandler");
 		f.setAccessible(true);
-		Handler timerTarget = (Handler) f.get(activity.getSupportFragmentManager()
-				.findFragmentById(R.id.fl_content));
-		for (int shown = 0; shown <= names.length; shown++) {
-			if (shown > 0) {
+		Handler timerTarget = (Handler) f.get(fragment);
+		// the test sends the timer's ticks itself, from wherever a slow start left the carousel
+		f = TuijianFragment.class.getDeclaredField("timer");
+		f.setAccessible(true);
+		((Timer) f.get(fragment)).cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		int start = pager.getCurrentItem();
+		for (int shown = start; shown <= start + names.length; shown++) {
+			if (shown > start) {
 				timerTarget.sendEmptyMessage(1);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
