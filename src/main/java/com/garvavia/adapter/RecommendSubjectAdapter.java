@@ -94,11 +94,10 @@ public class RecommendSubjectAdapter extends BaseAdapter {
 			if (Configs.isString(subjectList.get(position).getProp1())) {
 				viewHolder.tv_fubiaoti.setText(subjectList.get(position).getProp1());
 			}
-			// Only the first node picture is loaded. Its list element is cast to String before the
-			// check.
+			// Only the first node picture is loaded.
 			if (Configs.isList(subjectList.get(position).getNodePics())) {
-				if(Configs.isString((String) subjectList.get(position).getNodePics().get(0))) {
-					loader.DisplayImage((String) subjectList.get(position).getNodePics().get(0), viewHolder.img_title);
+				if(Configs.isString(subjectList.get(position).getNodePics().get(0))) {
+					loader.DisplayImage(subjectList.get(position).getNodePics().get(0), viewHolder.img_title);
 				}
 			}
 		}
