@@ -645,21 +645,16 @@ public class LiveContentAdapter extends BaseAdapter {
 		System.out.println("imageshowpath" + mlist.get(position).getFilePath());
 		String imgPath = mlist.get(position).getFilePath();
 		if (tag == 1) {
-			LinearLayout.LayoutParams para;
-			para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 600);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.FILL_PARENT, 600));
 
 		} else if (tag == 2) {
-			LinearLayout.LayoutParams para;
-			para = new LinearLayout.LayoutParams(width * 4, height * 4);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(width * 4, height * 4));
 
 		} else {
 
-			LinearLayout.LayoutParams para;
-			para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		}
 		if (Configs.isList(mlist)) {

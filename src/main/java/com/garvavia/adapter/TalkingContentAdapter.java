@@ -426,17 +426,14 @@ public class TalkingContentAdapter extends BaseAdapter {
 				.findViewById(R.id.img_showbig);
 		//动态修改imageview高度
 		if (tag==1) {
-			LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
-					LayoutParams.FILL_PARENT, 600);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(
+					LayoutParams.FILL_PARENT, 600));
 		}else if (tag==2) {
-			LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
-					width * 4, height * 4);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(
+					width * 4, height * 4));
 		}else{
-			LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
-					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			imageShowBig.setLayoutParams(para);
+			imageShowBig.setLayoutParams(new LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		}
 		//加载图片
 		if (Configs.isList(mList)) {
