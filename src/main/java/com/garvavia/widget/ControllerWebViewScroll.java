@@ -59,7 +59,7 @@ public class ControllerWebViewScroll extends WebView implements Runnable{
 	/**
 	 * 从顶部重新开始滚动
 	 */
-	public void starpausetFor0(){
+	public void restartFromTop(){
 		currentScrollY=0;
 		this.startScroll();
 	}

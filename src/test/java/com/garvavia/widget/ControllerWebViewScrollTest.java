@@ -36,7 +36,7 @@ public class ControllerWebViewScrollTest {
 		looper.idleFor(Duration.ofMillis(50));
 		assertEquals(1, view.getScrollY());
 
-		view.starpausetFor0();
+		view.restartFromTop();
 		looper.idle();
 		assertEquals(1, view.getScrollY());
 		looper.idleFor(Duration.ofMillis(5));
