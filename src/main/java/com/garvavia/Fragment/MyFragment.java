@@ -157,9 +157,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 			}
 		});
 		if (context != null) {
-			// A state of 3 takes the network-failure path. Any other state proceeds to the login
-			// check.
-			if (NetWorkState.getState(context) != 3) {
+			if (NetWorkState.getState(context) != NetWorkState.NONE) {
 				if (Configs.isLogin(context)) {
 					LoginBean userInfo=GJTApplicationManager.getClientUser();
 					String path = String.format(Configs.MyVoiceQiandao);
@@ -191,7 +189,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 			}
 		});
 		if (context != null) {
-			if (NetWorkState.getState(context) != 3) {
+			if (NetWorkState.getState(context) != NetWorkState.NONE) {
 				if (Configs.isLogin(context)) {
 					LoginBean userInfo=GJTApplicationManager.getClientUser();
 					// Formats the points path with two arguments, both 1.
@@ -261,7 +259,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 			}
 		});
 		if (context != null) {
-			if (NetWorkState.getState(context) != 3) {
+			if (NetWorkState.getState(context) != NetWorkState.NONE) {
 				// When not logged in, nothing happens and no toast is shown, unlike the other
 				// requests.
 				if (Configs.isLogin(context)) {
@@ -541,7 +539,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 	// 点击签到接口
 	private void ClickQiandao() {
 		if (context != null) {
-			if (NetWorkState.getState(context) != 3) {
+			if (NetWorkState.getState(context) != NetWorkState.NONE) {
 				if (Configs.isLogin(context)) {
 					// Set before the task starts so the reply is routed to the click sign-in
 					// branch.
@@ -561,7 +559,7 @@ public class MyFragment extends Fragment implements OnClickListener,
 	// 获取声音签到接口
 	private void VoiceQiandao() {
 		if (context != null) {
-			if (NetWorkState.getState(context) != 3) {
+			if (NetWorkState.getState(context) != NetWorkState.NONE) {
 				if (Configs.isLogin(context)) {
 					// Routes the reply to the voice sign-in branch.
 					biaoshi = 1;

@@ -328,8 +328,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
     {
         if (mContext != null)
         {
-            // In network state 3 no request is made and only Configs.netWorkFail is shown.
-            if (NetWorkState.getState(mContext) != 3)
+            if (NetWorkState.getState(mContext) != NetWorkState.NONE)
             {
                 InteractHttpUntils_3 mInteractHttp = new InteractHttpUntils_3(mContext, this,
                         Configs.NewsStory, Configs.indexImageNodeid, currpage, pageSize, 1);
@@ -361,7 +360,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
 
         if (mContext != null)
         {
-            if (NetWorkState.getState(mContext) != 3)
+            if (NetWorkState.getState(mContext) != NetWorkState.NONE)
             {
                 LoginBean mUser = GJTApplicationManager.getClientUser();
                 if (mUser != null)
@@ -413,7 +412,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
 
         if (mContext != null)
         {
-            if (NetWorkState.getState(mContext) != 3)
+            if (NetWorkState.getState(mContext) != NetWorkState.NONE)
             {
                 LoginBean mUser = GJTApplicationManager.getClientUser();
                 if (mUser != null)
@@ -576,7 +575,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
         biaoshi = 0;
         if (mContext != null)
         {
-            if (NetWorkState.getState(mContext) != 3)
+            if (NetWorkState.getState(mContext) != NetWorkState.NONE)
             {
                 LoginBean mUser = GJTApplicationManager.getClientUser();
                 if (mUser != null)
@@ -625,7 +624,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
         biaoshi = 1;
         if (mContext != null)
         {
-            if (NetWorkState.getState(mContext) != 3)
+            if (NetWorkState.getState(mContext) != NetWorkState.NONE)
             {
                 LoginBean mUser = GJTApplicationManager.getClientUser();
                 if (mUser != null)
