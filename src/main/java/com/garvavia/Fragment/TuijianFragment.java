@@ -52,7 +52,6 @@ import com.garvavia.core.datedeal.network.NetWorkState;
 import com.garvavia.utils.ScrollListView;
 import com.garvavia.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -491,13 +490,13 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
                 {
                     case 0:// 文本
                         intent.setClass(mContext, ShowDeatilsWenbenActivity.class);
-                        intent.putExtra("newsbean", (Serializable) listRecommendMain.get(position));
+                        intent.putExtra("newsbean", listRecommendMain.get(position));
                         intent.putExtra("tag", "isnocollect");
                         startActivity(intent);
                         break;
                     case 1:
                         intent.setClass(mContext, ShowDeatilsActivity.class);
-                        intent.putExtra("newsbean", (Serializable) listRecommendMain.get(position));
+                        intent.putExtra("newsbean", listRecommendMain.get(position));
                         intent.putExtra("tag", "isnocollect");
                         startActivity(intent);
                         break;
@@ -513,7 +512,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
                         break;
                     case 3:// 音频
                         intent.setClass(mContext, ShowDeatilsAudioActivity.class);
-                        intent.putExtra("newsbean", (Serializable) listRecommendMain.get(position));
+                        intent.putExtra("newsbean", listRecommendMain.get(position));
                         intent.putExtra("tag", "isnocollect");
                         startActivity(intent);
                         break;
