@@ -641,9 +641,9 @@ public class MyFragment extends Fragment implements OnClickListener,
 				break;
 			case ISPERMISSION:
 				if (isPermission()) {
-					Intent intent3=new Intent();
-					intent3.setClass(context, MediaCatalogActivity.class);
-					context.startActivity(intent3);
+					Intent intent=new Intent();
+					intent.setClass(context, MediaCatalogActivity.class);
+					context.startActivity(intent);
 				}else{
 					Toast.makeText(context, "您没有权限", Toast.LENGTH_SHORT).show();
 				}
@@ -718,12 +718,12 @@ public class MyFragment extends Fragment implements OnClickListener,
 				iv_clickqiandao.setImageBitmap(BitmapUtils.readBitMap(context, R.drawable.clicksignin));
 				clickFlag = false;
 			}
-			String sss=GJTApplicationManager.getClientUser().getAvatarPath();
-			System.out.println("sss:"+sss);
+			String avatarPath=GJTApplicationManager.getClientUser().getAvatarPath();
+			System.out.println("sss:"+avatarPath);
 			GJTApplicationManager.getClientUser().getUsername();
 			myName.setText(GJTApplicationManager.getClientUser().getUsername());
-			String ssss=GJTApplicationManager.getClientUser().getAvatarPath().trim();
-			System.out.println("sss:"+ssss);
+			String trimmedAvatarPath=GJTApplicationManager.getClientUser().getAvatarPath().trim();
+			System.out.println("sss:"+trimmedAvatarPath);
 			// trim() requires a non-null avatar path. A path that is blank after trimming fails
 			// the length check and gets the default image.
 			if (GJTApplicationManager.getClientUser().getAvatarPath().trim()!=null&&GJTApplicationManager.getClientUser().getAvatarPath().trim()!=""&&GJTApplicationManager.getClientUser().getAvatarPath().trim().length()>0) {
