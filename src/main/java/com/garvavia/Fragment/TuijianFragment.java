@@ -93,7 +93,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
     private final int SUBJECTTAG = 4;// 专题
     private final int MAINTAG = 5;// 普通
     private final int LOADMORE = 6;// 加载更多
-    private static final int INTERNAL = 5000;
+    private static final int INTERVAL = 5000;
     private ViewPager pager;
     private TitleImageAdapter titleAdapter;
     private boolean titled = false;// 标记viewpager是否第一次加载
@@ -691,7 +691,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
             picIndex = 0;
             handlePoints();
             // The previous timer is cancelled before a new one starts so only one carousel timer
-            // ticks. The first tick comes after 1000 ms, then one every INTERNAL (5000 ms).
+            // ticks. The first tick comes after 1000 ms, then one every INTERVAL (5000 ms).
             if (null != timer && null != task)
             {
                 timer.cancel();
@@ -699,7 +699,7 @@ public class TuijianFragment extends Fragment implements DateDealMainJsonInterFa
             }
             timer = new Timer();
             task = new MTask();
-            timer.schedule(task, 1000, INTERNAL);
+            timer.schedule(task, 1000, INTERVAL);
         }
     }
 
