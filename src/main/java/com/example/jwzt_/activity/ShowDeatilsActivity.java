@@ -167,27 +167,27 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// reloads the list. Any other status hides the overlay and keeps the popup for a
 				// retry. The null-content case from initData (no comment sent yet) does nothing.
 				if ("success".equals(mStatus)) {
-					Toast.makeText(ShowDeatilsActivity.this, "评论提交成功", 0)
+					Toast.makeText(ShowDeatilsActivity.this, "评论提交成功", Toast.LENGTH_SHORT)
 							.show();
 					popupWindow.dismiss();
 					rl_pbsc.setVisibility(View.GONE);
 					getPingLunDataRefresh();// 刷新列表
 				} else if (mStatus != null) {
 					rl_pbsc.setVisibility(View.GONE);
-					Toast.makeText(ShowDeatilsActivity.this, "评论提交失败", 0).show();
+					Toast.makeText(ShowDeatilsActivity.this, "评论提交失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:
 				rl_pbsc.setVisibility(View.GONE);
 				Toast.makeText(ShowDeatilsActivity.this,
-						mNewsCollectionBean.getMsg(), 0).show();
+						mNewsCollectionBean.getMsg(), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
 				rl_pbsc.setVisibility(View.GONE);
 				collectflag = !collectflag;
 				collection.setImageBitmap(BitmapUtils.readBitMap(ShowDeatilsActivity.this,
 						collectflag ? R.drawable.collectxin : R.drawable.collectxin1));
-				Toast.makeText(ShowDeatilsActivity.this, "收藏添加失败", 0).show();
+				Toast.makeText(ShowDeatilsActivity.this, "收藏添加失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				initViewPinglun();
@@ -376,7 +376,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 						.isLogin(ShowDeatilsActivity.this)) {
 					popwindow(arg0);
 				} else {
-					Toast.makeText(ShowDeatilsActivity.this, "请先登录", 0)
+					Toast.makeText(ShowDeatilsActivity.this, "请先登录", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -397,7 +397,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				if (Configs.isLogin(ShowDeatilsActivity.this)) {
 					showpopu(arg0);
 				} else {
-					Toast.makeText(ShowDeatilsActivity.this, "请先登录", 0)
+					Toast.makeText(ShowDeatilsActivity.this, "请先登录", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -552,7 +552,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 
 		add.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Toast.makeText(ShowDeatilsActivity.this, "点击添加", 0).show();
+				Toast.makeText(ShowDeatilsActivity.this, "点击添加", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -631,7 +631,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				getUploadInfo(fileID);
 			}
 		} else {
-			Toast.makeText(this, "请先登陆", 0).show();
+			Toast.makeText(this, "请先登陆", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -763,7 +763,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 					tv_statussc.setText("正在提交评论...");
 					setPIngLUnData(content);
 				} else {
-					Toast.makeText(ShowDeatilsActivity.this, "评论内容不能为空", 0)
+					Toast.makeText(ShowDeatilsActivity.this, "评论内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -808,10 +808,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(this, "请先登录", 0).show();
+					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, Configs.netWorkFail, 0).show();
+				Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -866,10 +866,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 					new GetDateAsyncTaskPinglun().execute(path, userInfo
 							.getSessionId(), userInfo.getAuth());
 				} else {
-					Toast.makeText(this, "请先登录", 0).show();
+					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, Configs.netWorkFail, 0).show();
+				Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1272,7 +1272,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 							Integer.valueOf(newsid)).execute();
 				} else {
 					// 更新UI显示无网络情况
-					Toast.makeText(this, Configs.netWorkFail, 0).show();
+					Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1322,7 +1322,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				}
 
 			} else {
-				Toast.makeText(this, "请先登录", 0).show();
+				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.im_share:
@@ -1358,10 +1358,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 							R.drawable.collectxin1));
 
 				} else {
-					Toast.makeText(this, "请先登录", 0).show();
+					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, Configs.netWorkFail, 0).show();
+				Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1388,10 +1388,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 							R.drawable.collectxin));
 
 				} else {
-					Toast.makeText(this, "请先登录", 0).show();
+					Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, Configs.netWorkFail, 0).show();
+				Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -1458,13 +1458,13 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 			System.out.println("what==" + what);
 			switch (what) {
 			case 3:// 链接失败
-				Toast.makeText(context, "链接失败", 0).show();
+				Toast.makeText(context, "链接失败", Toast.LENGTH_SHORT).show();
 				rl_pbsc.setVisibility(View.GONE);
 				context.unregisterReceiver(upmanageReceiver);
 				break;
 			case 4:// 上传成功
 				System.out.println("===========================上传成功============================");
-				Toast.makeText(context, "上传成功", 0).show();
+				Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
 				popupWindowVoice.dismiss();
 				rl_pbsc.setVisibility(View.GONE);
 				context.unregisterReceiver(upmanageReceiver);
@@ -1478,7 +1478,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				System.out.println("====================================上传失败=========================");
 				// 解除注册
 				context.unregisterReceiver(upmanageReceiver);
-				Toast.makeText(context, "上传失败,请重新录音", 0).show();
+				Toast.makeText(context, "上传失败,请重新录音", Toast.LENGTH_SHORT).show();
 				rl_pbsc.setVisibility(View.GONE);
 				break;
 			default:
