@@ -782,8 +782,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 					}
 				});
 		if (this != null) {
-			// 3 表示无网络
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 
 				if (Configs.isLogin(this)) {
 
@@ -853,7 +852,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		});
 
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (Configs
 						.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
@@ -1246,7 +1245,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		if (noidid != null && newsid != null) {
 			if (this != null) {
 				// 判断网络是否可用
-				if (NetWorkState.getState(this) != 3) {
+				if (NetWorkState.getState(this) != NetWorkState.NONE) {
 					// 使用AsyncTask通过HTTP get请求获取新闻详细信息
 
 					new InteractHttpUntils_3(ShowDeatilsActivity.this,
@@ -1342,7 +1341,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 	 */
 	private void addCollection() {
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (Configs
 						.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
@@ -1372,7 +1371,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 	 */
 	private void cancelCollection() {
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (Configs
 						.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager

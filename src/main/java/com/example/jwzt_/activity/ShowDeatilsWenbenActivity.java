@@ -461,7 +461,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 					}
 				});
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 
 				if (Configs.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
@@ -566,7 +566,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 					}
 				});
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 
 				if (Configs.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
@@ -669,7 +669,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 	private void initData() {
 
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (noidid != null && newsid != null) {
 					InteractHttpUntils_3 interact = new InteractHttpUntils_3(
 							this, new NewContentInface() {
@@ -968,7 +968,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 	private void addCollection() {
 		// 1.判断一下网络
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (Configs.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
 							.getClientUser();
@@ -996,7 +996,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 	private void cancelCollection() {
 		// 1.判断一下网络
 		if (this != null) {
-			if (NetWorkState.getState(this) != 3) {
+			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (Configs.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
 							.getClientUser();
