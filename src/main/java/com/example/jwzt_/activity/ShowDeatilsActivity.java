@@ -967,9 +967,8 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				wb_content.getSettings().setJavaScriptEnabled(true);
 				wb_content.getSettings().setDefaultTextEncodingName("utf-8");
 
-				// Colour 0 is fully transparent, so the activity background shows through the
-				// page.
-				wb_content.setBackgroundColor(0);
+				// A transparent page lets the activity background show through.
+				wb_content.setBackgroundColor(Color.TRANSPARENT);
 				wb_content.getSettings().setBlockNetworkImage(false);
 				wb_content.getSettings().setUseWideViewPort(false);
 				wb_content.loadDataWithBaseURL(null, url, "text/html", "UTF-8",

@@ -640,7 +640,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 								WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 				wb_content.getSettings().setJavaScriptEnabled(true);
 				wb_content.getSettings().setDefaultTextEncodingName("utf-8");
-				wb_content.setBackgroundColor(0); // 设置背景色
+				wb_content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 				wb_content.getSettings().setUseWideViewPort(true);
 				wb_content.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 				// 设置可以支持缩放
