@@ -65,7 +65,6 @@ import com.garvavia.core.datedeal.bean.NewsCollectionBean;
 import com.garvavia.core.datedeal.bean.PingLunListBean;
 import com.garvavia.core.datedeal.bean.RSSBean;
 import com.garvavia.core.datedeal.bean.TaskInfo;
-import com.garvavia.core.datedeal.bean.VodList;
 import com.garvavia.core.datedeal.config.Configs;
 import com.garvavia.core.datedeal.inteface.AddPingLunInterface;
 import com.garvavia.core.datedeal.inteface.NewContentInface;
@@ -1236,7 +1235,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		// non-null bean was stored, so bean is set here.
 		if (bean.getPlaypath().size() > 0) {
 			mVideo_small
-					.playVideo(((VodList) bean.getPlaypath().get(0)).getUrl().trim());
+					.playVideo(bean.getPlaypath().get(0).getUrl().trim());
 		}
 	}
 
@@ -1292,7 +1291,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// Plays the first playpath entry and hides the preview image and play button.
 				// Nothing happens before the article content has loaded.
 				if (bean.getPlaypath().size() > 0) {
-					mVideo.playVideo(((VodList) bean.getPlaypath().get(0)).getUrl()
+					mVideo.playVideo(bean.getPlaypath().get(0).getUrl()
 							.trim());
 					img_playbutton.setVisibility(View.GONE);
 					img_yulanpic.setVisibility(View.GONE);
