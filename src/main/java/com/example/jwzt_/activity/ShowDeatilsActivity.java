@@ -1058,8 +1058,6 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 
 				}
 
-				int i = (int) motionEvent.getRawY();
-
 				return false;
 			}
 

@@ -294,8 +294,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				// 提交评论
 
 				// 这里是弹出了菜单
-				boolean loginflag = Configs.isLogin(ShowDeatilsWenbenActivity.this);
-				if (loginflag) {
+				if (Configs.isLogin(ShowDeatilsWenbenActivity.this)) {
 					showpopu(arg0);
 				} else {
 					Toast.makeText(ShowDeatilsWenbenActivity.this, "请先登录",
@@ -367,8 +366,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				tv_detailwebHtml.setVisibility(View.GONE);
 			}
 			// 判断是否收藏过
-			String mMyCollection = getIntent().getStringExtra("tag");
-			if (mMyCollection.equals("collect")) {
+			if (getIntent().getStringExtra("tag").equals("collect")) {
 				// 表示是从我的收藏跳过来的直接显示收藏
 				collection.setImageBitmap(BitmapUtils.readBitMap(this,
 						R.drawable.collectxin1));
@@ -671,7 +669,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		if (this != null) {
 			if (NetWorkState.getState(this) != NetWorkState.NONE) {
 				if (noidid != null && newsid != null) {
-					InteractHttpUntils_3 interact = new InteractHttpUntils_3(
+					new InteractHttpUntils_3(
 							this, new NewContentInface() {
 
 								public void setNewsContents(NewContentJsonBean schooldate,
@@ -695,8 +693,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 
 								}
 							}, Configs.NewContentCode,
-							Integer.valueOf(noidid), Integer.valueOf(newsid));
-					interact.execute();
+							Integer.valueOf(noidid), Integer.valueOf(newsid)).execute();
 				}
 			} else {
 				Toast.makeText(this, Configs.netWorkFail, Toast.LENGTH_SHORT)
@@ -718,8 +715,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		case R.id.iv_voicecommenttijiao:
 			// 语音评论
 			// 1.判断是否登陆.
-			boolean loginflag = Configs.isLogin(this);
-			if (loginflag) {
+			if (Configs.isLogin(this)) {
 				popwindow(v);
 			} else {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -730,8 +726,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 			finish();
 			break;
 		case R.id.im_collectxin:
-			boolean loginflag1 = Configs.isLogin(this);
-			if (loginflag1) {
+			if (Configs.isLogin(this)) {
 				// 请求发出后才切换收藏状态和图标
 				if (collectflag) {
 					addCollection();// 添加收藏
