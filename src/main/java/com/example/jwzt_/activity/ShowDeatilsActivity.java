@@ -930,7 +930,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				// null base URL.
 				text = text.replaceAll("/CMSNEWSIMG/", Configs.imagUrl
 						+ "/CMSNEWSIMG/");
-				// This adds width 300 and a height to baseline images. The "height=" strip at 861
+				// This adds width 300 and a height to baseline images. The "height=" strip below
 				// runs later and removes every height= token, including this one.
 				text = text.replaceAll("align=baseline", " align=baseline width=\"300 \"  height= \""+height+"\"");
 				text = text.replaceAll("/cms/cms_images", Configs.addUrl
