@@ -672,12 +672,12 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 					new InteractHttpUntils_3(
 							this, new NewContentInface() {
 
-								public void setNewsContents(NewContentJsonBean schooldate,
+								public void setNewsContents(NewContentJsonBean contentbean,
 										int statecode) {
 
 									if (statecode == Configs.NewContentCode) {
-										if (schooldate != null) {
-											bean = schooldate;
+										if (contentbean != null) {
+											bean = contentbean;
 											Message message = new Message();
 											message.what = 1;
 											handler.sendMessage(message);
@@ -1026,16 +1026,16 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 	}
 
 	@Override
-	public void setOnNewsCollectionInterface(NewsCollectionBean schooldate,
+	public void setOnNewsCollectionInterface(NewsCollectionBean newsCollectionBean,
 			int statecode) {
 
-		if (schooldate != null && !"".equals(schooldate)) {
-			mNewsCollectionBean = schooldate;
+		if (newsCollectionBean != null && !"".equals(newsCollectionBean)) {
+			mNewsCollectionBean = newsCollectionBean;
 			Message message = new Message();
 			message.what = 3;
 			handler.sendMessage(message);
 		} else {
-			mNewsCollectionBean = schooldate;
+			mNewsCollectionBean = newsCollectionBean;
 			Message message = new Message();
 			message.what = 4;
 			handler.sendMessage(message);
