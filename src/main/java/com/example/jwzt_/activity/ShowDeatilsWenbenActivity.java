@@ -107,7 +107,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 	private PopupWindow popupWindow, popupWindowVoice;
 	private TextView tv_detailwebTitle, tv_detailwebHtml;
 	private RelativeLayout pb_huanchong;
-	private RelativeLayout rl_vodeiView;
+	private RelativeLayout rl_video;
 	private LinearLayout ll_audioView;
 	private AccessFactory mFactory;
 	private NewsCollectionBean mNewsCollectionBean;
@@ -275,8 +275,8 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 			source.setTextSize(12);
 			tv_thing_dec.setTextSize(12);
 		}
-		rl_vodeiView = (RelativeLayout) findViewById(R.id.video);
-		rl_vodeiView.setVisibility(View.GONE);
+		rl_video = (RelativeLayout) findViewById(R.id.video);
+		rl_video.setVisibility(View.GONE);
 		ll_audioView = (LinearLayout) findViewById(R.id.il_audio);
 		ll_audioView.setVisibility(View.GONE);
 
