@@ -121,7 +121,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 	private SpannableStringBuilder tvStyle;
 	private String newsid, noidid;
 	private MainJsonBean mainbean;
-	private boolean flag;
+	private boolean landscapeFlag;
 	private String contentbean;
 	private DisplayMetrics dm;
 	private LinearLayout newsTimeandSource, ll_webHtml;
@@ -1014,13 +1014,13 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (flag) {
+				if (landscapeFlag) {
 
 					setVisibilityXianShi();
 
 					// 强制为竖屏
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					flag = false;
+					landscapeFlag = false;
 
 				} else {
 
@@ -1031,7 +1031,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 					// becomes the video width and the stored width becomes its height.
 					mVideo.setVideoHeight(screenWidth);
 					mVideo.setVideoWidth(screenHeight);
-					flag = true;
+					landscapeFlag = true;
 				}
 			}
 		});
@@ -1214,15 +1214,15 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				if (flag) {
+				if (landscapeFlag) {
 					// 强制为竖屏
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-					flag = false;
+					landscapeFlag = false;
 
 				} else {
 					// 强制为横屏
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					flag = true;
+					landscapeFlag = true;
 				}
 			}
 		});
