@@ -953,13 +953,13 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				}
 				// Heights are removed so images scale from the width alone.
 				text = text.replaceAll("height=", "");
-				String url = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" "
+				String html = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" "
 						+ " \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">"
 						+ "<html xmlns=\"http://www.w3.org/1999/xhtml\" >"
 						+ "<head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"
 						+ "<title></title></head><body>" + text
 						+ "</body></html>";
-				System.out.println("url:" + url);
+				System.out.println("url:" + html);
 
 				wb_content.getSettings().setLayoutAlgorithm(
 						WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -970,7 +970,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 				wb_content.setBackgroundColor(Color.TRANSPARENT);
 				wb_content.getSettings().setBlockNetworkImage(false);
 				wb_content.getSettings().setUseWideViewPort(false);
-				wb_content.loadDataWithBaseURL(null, url, "text/html", "UTF-8",
+				wb_content.loadDataWithBaseURL(null, html, "text/html", "UTF-8",
 						null);
 			}
 		}

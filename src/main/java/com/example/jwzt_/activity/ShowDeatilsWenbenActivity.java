@@ -600,7 +600,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 		// 设置图片自适应
 		int width = px2dip(this, dm.widthPixels) - 20;
 
-		String url;
+		String html;
 		if (bean.getContent() != null) {
 			if (null != bean && null != bean.getContent()) {
 				contentbean = bean.getContent().trim();
@@ -629,9 +629,9 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				System.out.println("text=====" + text);
 				text = text.replaceAll("<IMG", "<IMG  style=\"width:" + width
 						+ "px;\"");
-				url = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>"
+				html = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\"  \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" ><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"/><title></title></head><body>"
 						+ text + "</body></html>";
-				System.out.println("url=====" + url);
+				System.out.println("url=====" + html);
 				wb_content
 						.getSettings()
 						.setLayoutAlgorithm(
@@ -645,7 +645,7 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				wb_content.getSettings().setSupportZoom(true);
 				// 允许加载网络图片
 				wb_content.getSettings().setBlockNetworkImage(false);
-				wb_content.loadDataWithBaseURL(null, url, "text/html", "UTF-8",
+				wb_content.loadDataWithBaseURL(null, html, "text/html", "UTF-8",
 						null);
 			}
 			wb_content.setOnTouchListener(new OnTouchListener() {
