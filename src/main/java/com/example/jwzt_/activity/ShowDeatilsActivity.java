@@ -790,7 +790,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 					try {
 						// Comment text and user name are URL-encoded as UTF-8 because they are
 						// placed into the request URL.
-						String cc = URLEncoder.encode(content, "utf-8");
+						String encodedContent = URLEncoder.encode(content, "utf-8");
 						String userName = URLEncoder.encode(userInfo
 								.getUsername(), "utf-8");
 						// The article id fills the first three placeholders. The argument order
@@ -798,7 +798,7 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 						String path = String.format(
 								Configs.addPingLunUrl,
 								mainbean.getId(), mainbean.getId(),
-								mainbean.getId(), userName, cc,
+								mainbean.getId(), userName, encodedContent,
 								userInfo.getUserId());
 						new GetDateAsyncTaskAddPinglun().execute(path,
 								userInfo.getSessionId(), userInfo.getAuth());

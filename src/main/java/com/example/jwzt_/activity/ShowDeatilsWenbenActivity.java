@@ -464,14 +464,14 @@ public class ShowDeatilsWenbenActivity extends Activity implements OnClickListen
 				if (Configs.isLogin(this)) {
 					LoginBean userInfo = GJTApplicationManager
 							.getClientUser();
-					String cc = null;
+					String encodedContent = null;
 					try {
-						cc = URLEncoder.encode(content, "utf-8");
+						encodedContent = URLEncoder.encode(content, "utf-8");
 						String userName = URLEncoder.encode(
 								userInfo.getUsername(), "utf-8");
 						String path = String.format(Configs.addPingLunUrl,
 								mainbean.getId(), mainbean.getId(),
-								mainbean.getId(), userName, cc,
+								mainbean.getId(), userName, encodedContent,
 								userInfo.getUserId());
 						new GetDateAsyncTaskAddPinglun().execute(
 								path,
