@@ -356,10 +356,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		rl_comment = (RelativeLayout) findViewById(R.id.rl_comment);
 		rl_fujiagongneng = (RelativeLayout) findViewById(R.id.rl_fujiagongneng);
 		scll_layout = (LinearLayout) findViewById(R.id.scll_layout);
-		FrameLayout.LayoutParams linearParams1 = (LayoutParams) scll_layout
+		FrameLayout.LayoutParams frameParams = (LayoutParams) scll_layout
 				.getLayoutParams();
-		linearParams1.setMargins(0, 10, 0, 0);
-		scll_layout.setLayoutParams(linearParams1);
+		frameParams.setMargins(0, 10, 0, 0);
+		scll_layout.setLayoutParams(frameParams);
 		rl_video = (RelativeLayout) findViewById(R.id.video);
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) rl_video
 				.getLayoutParams();
@@ -1144,10 +1144,10 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		linearParams.setMargins(0, 0, 0, 0);
 		rl_video.setLayoutParams(linearParams);
 
-		FrameLayout.LayoutParams linearParams1 = (LayoutParams) scll_layout
+		FrameLayout.LayoutParams frameParams = (LayoutParams) scll_layout
 				.getLayoutParams();
-		linearParams1.setMargins(0, 0, 0, 0);
-		scll_layout.setLayoutParams(linearParams1);
+		frameParams.setMargins(0, 0, 0, 0);
+		scll_layout.setLayoutParams(frameParams);
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
