@@ -712,8 +712,8 @@ public class ShowDeatilsActivity extends Activity implements OnClickListener,
 		if (MainService.allTask.size() > 0) {
 			boolean exists = false;
 			for (int i = 0; i < MainService.allTask.size(); i++) {
-				TaskInfo taskInfo2 = MainService.allTask.get(i);
-				if (taskInfo2.getTask_name().equals(taskInfo.getTask_name())) {
+				TaskInfo info = MainService.allTask.get(i);
+				if (info.getTask_name().equals(taskInfo.getTask_name())) {
 					exists = true;
 					break;
 				}
