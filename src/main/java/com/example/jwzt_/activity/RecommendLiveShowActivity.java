@@ -129,7 +129,7 @@ public class RecommendLiveShowActivity extends FragmentActivity {
 			}
 		});
 		String path = String.format(Configs.liveContent, newsId);
-		if (NetWorkState.getState(this) != 3) {
+		if (NetWorkState.getState(this) != NetWorkState.NONE) {
 			LoginBean mUser = GJTApplicationManager.getClientUser();
 			if (mUser != null) {
 				new GetDateAsyncTaskContent().execute(path,
@@ -153,7 +153,7 @@ public class RecommendLiveShowActivity extends FragmentActivity {
 			}
 		});
 		String path = String.format(Configs.liveComments, newsId);
-		if (NetWorkState.getState(this) != 3) {
+		if (NetWorkState.getState(this) != NetWorkState.NONE) {
 			LoginBean mUser = GJTApplicationManager.getClientUser();
 			if (mUser != null) {
 				new GetDateAsyncTaskComments().execute(path,
